@@ -175,10 +175,6 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
          */
         networkStateReceiver= new NetworkStateReceiver();
         networkStateReceiver .addListener(this);
-        // Broadcasts arrive on the main thread, so networkAvailable and networkUnavailable cannot
-        // run before onCreate has assigned mListCourseContent and mCallback further down. The
-        // first fetch is started from networkAvailable, not from onCreate.
-        this.registerReceiver(networkStateReceiver , new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         volleyUtils = new VolleyUtils(this);
 
         /**************************************** Number of Elements *************************************************/
@@ -784,6 +780,11 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
             }
 
         });
+
+        // A sticky connectivity broadcast is delivered inside registerReceiver, so the receiver is
+        // registered last, once mListCourseContent and mCallback are assigned. The first fetch is
+        // started from networkAvailable, not from onCreate.
+        this.registerReceiver(networkStateReceiver , new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -950,8 +951,6 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
         LinearLayout layout = (LinearLayout)mFooterView.findViewById(R.id.footer_layout);
         TextView text = (TextView)mFooterView.findViewById(R.id.footer_text);
 
-        mListViewContentUnderCourse.addFooterView(mFooterView);
-
         // The subscribe row in the footer appears only for PackageId 0 or 31, coming from either
         // catalogue.
         if((mPref.getInt("PackageId",0)==0 || mPref.getInt("PackageId",0)==31) && (getIntent().getStringExtra("FromScreen").equalsIgnoreCase("CourseCatalogue")
@@ -964,6 +963,8 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
             text.setText(mFooter);
             layout.setVisibility(View.VISIBLE);
         }
+
+        mListViewContentUnderCourse.addFooterView(mFooterView);
 
         mLayoutProgress.setVisibility(View.GONE);
         mListViewContentUnderCourse.setVisibility(View.VISIBLE);
