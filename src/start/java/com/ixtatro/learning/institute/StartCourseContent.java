@@ -134,6 +134,10 @@ public class StartCourseContent {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Each row of the list as "name | count text | percentage". */
     static List<String> rows(Activity activity) {
         ListView list = activity.findViewById(R.id.list_contentundercourse);
@@ -154,14 +158,14 @@ public class StartCourseContent {
 
     static String describe(Activity activity) {
         StringBuilder out = new StringBuilder();
-        out.append(text(activity.getWindow().getDecorView(), R.id.title_previousPage)).append('\n');
-        out.append("Course: ").append(text(activity.getWindow().getDecorView(), R.id.text_certification)).append('\n');
+        out.append(text(activity, R.id.title_previousPage)).append('\n');
+        out.append("Course: ").append(text(activity, R.id.text_certification)).append('\n');
         if (shown(activity, R.id.text_certificationprovider)) {
-            out.append("Brand: ").append(text(activity.getWindow().getDecorView(), R.id.text_certificationprovider)).append('\n');
+            out.append("Brand: ").append(text(activity, R.id.text_certificationprovider)).append('\n');
         }
-        out.append("Progress: ").append(text(activity.getWindow().getDecorView(), R.id.text_percentagecomplete)).append('\n');
+        out.append("Progress: ").append(text(activity, R.id.text_percentagecomplete)).append('\n');
         if (shown(activity, R.id.txt_notification)) {
-            out.append("Notification: ").append(text(activity.getWindow().getDecorView(), R.id.txt_notification)).append('\n');
+            out.append("Notification: ").append(text(activity, R.id.txt_notification)).append('\n');
         }
         View panel = activity.findViewById(R.id.layout_Subscribe);
         if (panel.isShown()) {
@@ -180,7 +184,7 @@ public class StartCourseContent {
             }
         }
         if (shown(activity, R.id.layout_retry)) {
-            out.append("Retry: ").append(text(activity.getWindow().getDecorView(), R.id.text_retry)).append('\n');
+            out.append("Retry: ").append(text(activity, R.id.text_retry)).append('\n');
         }
         return out.toString();
     }

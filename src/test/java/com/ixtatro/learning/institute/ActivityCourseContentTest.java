@@ -63,10 +63,6 @@ public class ActivityCourseContentTest {
         return activity;
     }
 
-    private static String header(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static String dialogContent() {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_dialogcontent);
     }
@@ -79,9 +75,9 @@ public class ActivityCourseContentTest {
     @Test
     public void opensWithTheCourseHeader() {
         ActivityCourseContent activity = open("Course_Expiry=15", "Image_Logo=", "Image_Logo_ATP=null", "ProviderType=5");
-        assertEquals("Project Management", header(activity, R.id.text_certification));
-        assertEquals("Institute | 15 days left", header(activity, R.id.text_certificationprovider));
-        assertEquals("55% complete", header(activity, R.id.text_percentagecomplete));
+        assertEquals("Project Management", text(activity, R.id.text_certification));
+        assertEquals("Institute | 15 days left", text(activity, R.id.text_certificationprovider));
+        assertEquals("55% complete", text(activity, R.id.text_percentagecomplete));
         assertEquals(55, ((ProgressBar) activity.findViewById(R.id.progressbar)).getProgress());
         assertTrue(shown(activity, R.id.txt_notification));
         assertFalse(shown(activity, R.id.layout_courselogo));
@@ -93,13 +89,13 @@ public class ActivityCourseContentTest {
     @Test
     public void headerRules() {
         ActivityCourseContent activity = open("BrandingType=2", "Course_Expiry=15", "Progressed_Course=98");
-        assertEquals("15 days left", header(activity, R.id.text_certificationprovider));
+        assertEquals("15 days left", text(activity, R.id.text_certificationprovider));
         assertFalse(shown(activity, R.id.layout_courselogo));
-        assertEquals("100% complete", header(activity, R.id.text_percentagecomplete));
+        assertEquals("100% complete", text(activity, R.id.text_percentagecomplete));
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressbar)).getProgress());
         assertFalse(shown(open("BrandingType=2", "Course_Expiry=0"), R.id.text_certificationprovider));
         activity = open("Course_Expiry=-3", "Image_Logo=drawable://" + R.drawable.ic_about, "Image_Logo_ATP=");
-        assertEquals("Institute", header(activity, R.id.text_certificationprovider));
+        assertEquals("Institute", text(activity, R.id.text_certificationprovider));
         assertTrue(shown(activity, R.id.layout_courselogo));
         assertTrue(shown(activity, R.id.layout_atplogo));
         assertFalse(shown(activity, R.id.txt_notification));
@@ -119,7 +115,7 @@ public class ActivityCourseContentTest {
         assertEquals("Simulated Tests | 1 Simulated Test | 40% complete",
                 rows(open("CourseLevel=1", "ListCourseIds=101")).get(1));
         ActivityCourseContent empty = open("CourseId=103", "Chapter_Count=0");
-        assertEquals(empty.getString(R.string.alert_nodatafound), header(empty, R.id.text_retry));
+        assertEquals(empty.getString(R.string.alert_nodatafound), text(empty, R.id.text_retry));
         assertFalse(shown(empty, R.id.btn_retry));
     }
 
@@ -127,7 +123,7 @@ public class ActivityCourseContentTest {
     public void fetchesCourseInfoFirstFromOtherScreens() {
         assertEquals(ROWS_101, rows(open("FromScreen=CLPCatalogue")));
         ActivityCourseContent empty = open("FromScreen=CLPCatalogue", "ProviderType=4", "CourseId=103", "Chapter_Count=0");
-        assertEquals(empty.getString(R.string.alert_nodatafound), header(empty, R.id.text_retry));
+        assertEquals(empty.getString(R.string.alert_nodatafound), text(empty, R.id.text_retry));
     }
 
     @Test
@@ -140,7 +136,7 @@ public class ActivityCourseContentTest {
         } finally {
             StartCourseContent.startServer();
         }
-        assertEquals(activity.getString(R.string.alert_nonetwork), header(activity, R.id.text_retry));
+        assertEquals(activity.getString(R.string.alert_nonetwork), text(activity, R.id.text_retry));
         activity.findViewById(R.id.btn_retry).performClick();
         idleUntil(() -> shown(activity, R.id.list_contentundercourse));
         assertEquals(ROWS_101, rows(activity));
@@ -149,12 +145,12 @@ public class ActivityCourseContentTest {
     @Test
     public void errorAnswersAndNoConnection() {
         ActivityCourseContent unknown = open("CourseId=999");
-        assertEquals(unknown.getString(R.string.alert_error), header(unknown, R.id.text_retry));
+        assertEquals(unknown.getString(R.string.alert_error), text(unknown, R.id.text_retry));
         assertTrue(shown(unknown, R.id.btn_retry));
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         ActivityCourseContent offline = open();
-        assertEquals(offline.getString(R.string.alert_nonetwork), header(offline, R.id.text_retry));
+        assertEquals(offline.getString(R.string.alert_nonetwork), text(offline, R.id.text_retry));
         assertTrue(shown(offline, R.id.btn_retry));
     }
 
@@ -264,7 +260,7 @@ public class ActivityCourseContentTest {
         Intent data = new Intent().putExtra("average_percentagecomplete", 98).putExtra("Subscribed", true);
         shadowOf(activity).receiveResult(chapters.intent, Activity.RESULT_OK, data);
         assertEquals("Study Material | 4 Chapters | 100% complete", rows(activity).get(0));
-        assertEquals("100% complete", header(activity, R.id.text_percentagecomplete));
+        assertEquals("100% complete", text(activity, R.id.text_percentagecomplete));
         assertFalse(shown(activity, R.id.layout_Subscribe));
     }
 
