@@ -77,7 +77,7 @@ public class CourseServer {
                 }
             } else if (path.endsWith("/GetAboutCourseInfo")) {
                 Course course = course(parse(exchange.getRequestURI().getRawQuery()).get("courseId"));
-                if (course != null) {
+                if (course != null && course.AboutCourse != null) {
                     status = 200;
                     body = course.AboutCourse.toString();
                 }

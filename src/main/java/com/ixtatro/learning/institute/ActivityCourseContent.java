@@ -564,7 +564,7 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
 
             @Override
             public void getResult_Callback(String result, int responseCode) {
-                // Only a 200 response is handled. Any other code leaves the screen as it was.
+                // Only a 200 response is parsed. Any other code shows the error with Retry.
                 if (responseCode == 200) {
                     try {
                         mListAboutCourseInfo = new ArrayList<>();
@@ -649,22 +649,24 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
                                         break;
                                 }
                             }
+                        }
 
-                            // This shows the rows already collected by fetchChaptersFromjson; the
-                            // info lists built above do not feed this adapter. An empty info array
-                            // runs neither branch, so the loading layout stays up.
-                            if (mListCourseContent.size() > 0) {
-                                showListView();
-                                mAdapter = new AdapterCourseContent(ActivityCourseContent.this, R.layout.list_enrolledcoursepattern, mListCourseContent);
-                                mListViewContentUnderCourse.setAdapter(mAdapter);
-                            } else {
-                                showNoChapterAvailable();
-                            }
+                        // This shows the rows already collected by fetchChaptersFromjson; the
+                        // info lists built above do not feed this adapter. An empty info array
+                        // shows them too.
+                        if (mListCourseContent.size() > 0) {
+                            showListView();
+                            mAdapter = new AdapterCourseContent(ActivityCourseContent.this, R.layout.list_enrolledcoursepattern, mListCourseContent);
+                            mListViewContentUnderCourse.setAdapter(mAdapter);
+                        } else {
+                            showNoChapterAvailable();
                         }
 
                     }catch (Exception e) {
                         showRetry(getResources().getString(R.string.alert_error));
                     }
+                } else {
+                    showRetry(getResources().getString(R.string.alert_error));
                 }
             }
         };
@@ -710,6 +712,7 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
                     showRetry(getResources().getString(R.string.alert_error));
                 } else {
                     try {
+                        mListCourseContent.clear();
 
                         /**
                          * Add Study Material Entry If Chapters Are Available
@@ -764,17 +767,15 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
         mListViewContentUnderCourse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Request code 1 is also the code passed to startResolutionForResult in
-                // displayLocationSettingsRequest, so onActivityResult handles the chapter screen
-                // and the location dialog under the same case. Either one returning RESULT_OK or
-                // RESULT_CANCELED brings up the payment location dialog.
+                // The chapter screen returns under request code 2; code 1 belongs to the location
+                // dialog started in displayLocationSettingsRequest.
                 if (position == 0 && mChapterCount>0) {
                     Intent mIntentNavigateChapter = new Intent(ActivityCourseContent.this, ActivityChapterUnderCourse.class);
                     mIntentNavigateChapter.putExtra("Footer",mFooter);
                     mIntentNavigateChapter.putExtra("FromScreen",getIntent().getStringExtra("FromScreen"));
-                    startActivityForResult(mIntentNavigateChapter, 1);
+                    startActivityForResult(mIntentNavigateChapter, 2);
                     overridePendingTransition(R.anim.left_in, R.anim.left_out);
-                } else if (mListCourseContent.get(position).getObjectId()!=11){
+                } else if (position < mListCourseContent.size() && mListCourseContent.get(position).getObjectId()!=11){
                     mListCourseContent.get(position).getObjectId();
                 }
             }
@@ -943,6 +944,7 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
      * could only be added before setAdapter was called.
      */
     public void showListView() {
+        mListViewContentUnderCourse.removeFooterView(mFooterView);
         mFooterView = (LayoutInflater.from(this)).inflate(R.layout.footer_layout,null);
         RelativeLayout relativeLayout = (RelativeLayout)mFooterView.findViewById(R.id.layout_Subscription);
         // This reassigns the infoicon field to the icon inside the footer. From here on, infoicon
@@ -1032,13 +1034,10 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
                     try{
                         /***************************************** Simulated Tests *****************************************/
                         if (Obj.getInt("ObjectTypeId") == 8) {
-                            // Only the first id yielded by the set's iterator is compared with
-                            // mCourseId. A Set from preferences has no defined order. When it
-                            // matches at CourseLevel 1, the row always reads as one simulated
-                            // test, whatever ObjectTypeCount says.
-                            Iterator<String> iterator = mCourseIds != null ? mCourseIds.iterator() : null;
-                            if(iterator!=null && iterator.hasNext() && mPref.getInt("CourseLevel",0)==1
-                                    && Integer.toString(mCourseId).equals(iterator.next())){
+                            // When mCourseId is in the stored set at CourseLevel 1, the row always
+                            // reads as one simulated test, whatever ObjectTypeCount says.
+                            if(mCourseIds!=null && mPref.getInt("CourseLevel",0)==1
+                                    && mCourseIds.contains(Integer.toString(mCourseId))){
                                 mPojo.setNumber_contentInside_toDisplay("1"+ getResources().getString(R.string.text_header_simulated));
                                 mPojo.setItem_Name_onlyenglish("Simulated Practice Test");
                                 mPojo.setItem_Name(getResources().getString(R.string.title_simulatedtest));
@@ -1128,9 +1127,9 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
-        // Any returned data overwrites the progress of row 0, so the list must not be empty here.
-        // A value of 98 or more is stored as 100. For example, 98 becomes 100 and 97 stays 97.
-        if (data != null) {
+        // Data returned by the chapter screen (request code 2) overwrites the progress of row 0. A
+        // value of 98 or more is stored as 100. For example, 98 becomes 100 and 97 stays 97.
+        if (requestCode == 2 && data != null) {
             mProgressedCourse = data.getIntExtra("average_percentagecomplete", 0);
             if (mProgressedCourse >= 98) {
                 mListCourseContent.get(0).setIscompleted(100);
@@ -1312,6 +1311,7 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
     protected void onDestroy() {
         super.onDestroy();
         networkStateReceiver .removeListener(this);
+        unregisterReceiver(networkStateReceiver);
     }
 
     /**

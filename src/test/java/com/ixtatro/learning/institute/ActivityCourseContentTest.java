@@ -124,6 +124,9 @@ public class ActivityCourseContentTest {
         assertEquals(ROWS_101, rows(open("FromScreen=CLPCatalogue")));
         ActivityCourseContent empty = open("FromScreen=CLPCatalogue", "ProviderType=4", "CourseId=103", "Chapter_Count=0");
         assertEquals(empty.getString(R.string.alert_nodatafound), text(empty, R.id.text_retry));
+        assertEquals(Arrays.asList("Study Material | 4 Chapters | 60% complete"), rows(open("FromScreen=CLPCatalogue", "CourseId=103")));
+        ActivityCourseContent noInfo = open("FromScreen=CLPCatalogue", "CourseId=104");
+        assertEquals(noInfo.getString(R.string.alert_error), text(noInfo, R.id.text_retry));
     }
 
     @Test
@@ -228,8 +231,9 @@ public class ActivityCourseContentTest {
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         assertEquals(1, settings.requestCode);
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, new Intent());
         assertEquals(activity.getString(R.string.text_paymentlocationmessage), dialogContent());
+        assertEquals("Study Material | 4 Chapters | 60% complete", rows(activity).get(0));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogcontinue).performClick();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
@@ -256,12 +260,13 @@ public class ActivityCourseContentTest {
         assertEquals(ActivityChapterUnderCourse.class.getName(), chapters.intent.getComponent().getClassName());
         assertEquals("Updated", chapters.intent.getStringExtra("Footer"));
         assertEquals("CourseCatalogue", chapters.intent.getStringExtra("FromScreen"));
-        assertEquals(1, chapters.requestCode);
+        assertEquals(2, chapters.requestCode);
         Intent data = new Intent().putExtra("average_percentagecomplete", 98).putExtra("Subscribed", true);
         shadowOf(activity).receiveResult(chapters.intent, Activity.RESULT_OK, data);
         assertEquals("Study Material | 4 Chapters | 100% complete", rows(activity).get(0));
         assertEquals("100% complete", text(activity, R.id.text_percentagecomplete));
         assertFalse(shown(activity, R.id.layout_Subscribe));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -282,6 +287,7 @@ public class ActivityCourseContentTest {
         open();
         controller.recreate();
         assertEquals(ROWS_101, rows(controller.get()));
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.list_contentundercourse)).getFooterViewsCount());
     }
 
     @Test
@@ -291,7 +297,10 @@ public class ActivityCourseContentTest {
 
     @Test
     public void footerTextShowsUnderTheList() {
-        View footer = footer(open("Footer=Updated for this year"));
+        ActivityCourseContent activity = open("Footer=Updated for this year");
+        View footer = footer(activity);
+        ListView list = activity.findViewById(R.id.list_contentundercourse);
+        list.performItemClick(footer, list.getCount() - 1, 0);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.footer_layout).getVisibility());
         assertEquals("Updated for this year", text(footer, R.id.footer_text));
         assertEquals(View.GONE, footer(open("Footer=null")).findViewById(R.id.footer_layout).getVisibility());
