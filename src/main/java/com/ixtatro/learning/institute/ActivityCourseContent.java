@@ -66,7 +66,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ActivityCourseContent extends AbsListViewBaseActivity1 implements com.ixtatro.learning.institute.NetworkStateReceiver.NetworkStateReceiverListener {
+public class ActivityCourseContent extends AbsListViewBaseActivity1 implements NetworkStateReceiver.NetworkStateReceiverListener {
     private SharedPreferences mPref;
     private Intent mIntent;
     private ImageView mImageLogo,mImageLogoAtp;
@@ -121,7 +121,7 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
         mTextCertification = (TextView)findViewById(R.id.text_certification);
         mTextCertificationProvider = (TextView)findViewById(R.id.text_certificationprovider);
         mTitlePreviousPage =  (TextView) findViewById(R.id.title_previousPage);
-        mSeperatorLogos = (View)findViewById(R.id.seperator_logos);
+        mSeperatorLogos = findViewById(R.id.seperator_logos);
         mImageLogo = (ImageView)findViewById(R.id.img_course);
         mImageLogoAtp = (ImageView)findViewById(R.id.image_logo_ATP);
         mLayoutAtpLogo = (LinearLayout)findViewById(R.id.layout_atplogo);
@@ -706,7 +706,7 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
 
             @Override
             public void getResult_Callback(String result, int responseCode) {
-                if ((result.equals("error"))) {
+                if (result.equals("error")) {
                     showRetry(getResources().getString(R.string.alert_nonetwork));
                 } else if (responseCode != 200) {
                     showRetry(getResources().getString(R.string.alert_error));
@@ -945,7 +945,7 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements c
      */
     public void showListView() {
         mListViewContentUnderCourse.removeFooterView(mFooterView);
-        mFooterView = (LayoutInflater.from(this)).inflate(R.layout.footer_layout,null);
+        mFooterView = LayoutInflater.from(this).inflate(R.layout.footer_layout,null);
         RelativeLayout relativeLayout = (RelativeLayout)mFooterView.findViewById(R.id.layout_Subscription);
         // This reassigns the infoicon field to the icon inside the footer. From here on, infoicon
         // no longer refers to the icon in the subscription panel.
