@@ -1320,9 +1320,8 @@ public class ActivityCourseContent extends AbsListViewBaseActivity1 implements N
      * comes back through onActivityResult with request code 1. A new GoogleApiClient is built on
      * every call.
      */
-    public void displayLocationSettingsRequest(Context context,int value) {
+    public void displayLocationSettingsRequest(Context context,int condition) {
 
-        final int condition = value;
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
